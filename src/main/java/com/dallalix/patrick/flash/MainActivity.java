@@ -965,9 +965,9 @@ public class MainActivity extends AppCompatActivity {
             String texte;
             //Sauvegarde de la vitesse et de la date du nouveau record
             if (typemesure_int == 10) {
-                // In km/h mode the stored value is vmax itself. Otherwise it is converted with
-                // 0.621371, e.g. 20.0 km/h gives 12.4 mph. texte is what goes into the
-                // "filenamerecordv" file read back at startup.
+                // In km/h mode the labelled value is vmax itself. Otherwise it is converted with
+                // 0.621371, e.g. 20.0 km/h gives 12.4 mph. The "filenamerecordv" file read back
+                // into vmax at startup always gets the km/h value.
                 texte = String.valueOf(vmax[choix_sport]);
                 texte2 = getString(R.string.vitesse) + " " + texte + " " + getString(R.string.kmh2);
             } else {
@@ -981,7 +981,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Each new record overwrites three private files per sport. "filenamerecord"+n holds
             // the labelled speed with unit, "filenamerecordd"+n the labelled date, and
-            // "filenamerecordv"+n the bare number. Write errors are caught and ignored.
+            // "filenamerecordv"+n the bare number in km/h. Write errors are caught and ignored.
             FileOutputStream fOut;
             filenamerecord = null;
             filenamerecord = "filenamerecord" + choix_sport;
@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity {
             filenamerecord = "filenamerecordv" + choix_sport;
             try {
                 fOut = openFileOutput(filenamerecord, MODE_PRIVATE);
-                fOut.write(texte.getBytes());
+                fOut.write(String.valueOf(vmax[choix_sport]).getBytes());
                 fOut.close();
             } catch (Exception e) {
             }

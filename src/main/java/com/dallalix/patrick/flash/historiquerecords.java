@@ -355,10 +355,9 @@ public class historiquerecords extends AppCompatActivity {
             try {
                 fIn = openFileInput(filenamerecord);
                 isr = new InputStreamReader(fIn);
-                // inputBuffer is reused for every sport and never cleared. Any chars past the end
-                // of a shorter file keep what an earlier read left there.
-                isr.read(inputBuffer);
-                data = new String(inputBuffer);
+                // inputBuffer is reused for every sport, so only the chars this read filled are
+                // shown, never what a longer earlier record left past them.
+                data = new String(inputBuffer, 0, isr.read(inputBuffer));
                 switch (i) {
                     case 1:
                         textviewrunning.setText(String.valueOf(data));
