@@ -59,8 +59,8 @@ public class historiquerecords extends AppCompatActivity {
     FileInputStream fIn = null;
     InputStreamReader isr = null;
     /**
-     * The read fills at most 255 chars, so a longer record file is cut at 255. The String built
-     * from the array is always 255 chars long.
+     * The read fills at most 255 chars, so a longer record file is cut at 255. A String built
+     * from a whole array is always 255 chars long.
      */
     char[] inputBuffer = new char[255];
     char[] inputBuffer2 = new char[255];

@@ -54,12 +54,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void swipe(MainActivity activity, float fromX, float toX) {
+    static void swipe(MainActivity activity, float fromX, float toX) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 150, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 150, 0));
     }
 
-    private void fix(double latitude, double longitude, float speed) {
+    static void fix(double latitude, double longitude, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -67,7 +67,7 @@ public class MainActivityTest {
             location.setSpeed(speed);
         }
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -210,6 +210,17 @@ public class MainActivityTest {
         fix(45.5, 5.5, 6);
         assertEquals("21.6", read("filenamerecordv1"));
         assertEquals("21.6", text(restarted, R.id.textView_vitesse));
+    }
+
+    @Test
+    public void ridingCountsARecordFromOneKmh() throws Exception {
+        MainActivity activity = start();
+        fix(45.5, 5.5, -1);
+        swipe(activity, 200, 10);
+        button(activity).performClick();
+        fix(45.5, 5.5, 0.5f);
+        assertEquals("1.8", read("filenamerecordv7"));
+        assertTrue(captures()[0].getName().startsWith("screenshotcheval_"));
     }
 
     @Test

@@ -9,10 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -97,13 +93,8 @@ public class ParametresTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0xFFFF0000, ((TextView) main.findViewById(R.id.textView_vitesse)).getCurrentTextColor());
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(45.5);
-        location.setLongitude(5.5);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 150, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 150, 0));
+        MainActivityTest.fix(45.5, 5.5, -1);
+        MainActivityTest.swipe(main, 10, 200);
         main.findViewById(R.id.Button_running).performClick();
         assertEquals(app.getString(R.string.mph), ((TextView) main.findViewById(R.id.kmh)).getText().toString());
     }
