@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CguTest {
@@ -99,9 +98,7 @@ public class CguTest {
 
     @Test
     public void onceAcceptedTheLaunchGoesStraightToTheMainScreen() throws Exception {
-        FileOutputStream out = app.openFileOutput("flagcgu", 0);
-        out.write("1".getBytes());
-        out.close();
+        MainActivityTest.save(app, "flagcgu", "1");
         cgu activity = launch();
         assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -45,9 +45,15 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = withLocation();
+    }
+
+    /** The sounds' media info and the location grant that the main screen needs. */
+    static Application withLocation() {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return app;
     }
 
     private MainActivity start() {
@@ -94,7 +100,7 @@ public class MainActivityTest {
         return new String(buffer, 0, n);
     }
 
-    private static void save(Application app, String file, String value) throws Exception {
+    static void save(Application app, String file, String value) throws Exception {
         FileOutputStream out = app.openFileOutput(file, 0);
         out.write(value.getBytes());
         out.close();

@@ -17,18 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void save(String file, String value) throws Exception {
-        FileOutputStream out = app.openFileOutput(file, 0);
-        out.write(value.getBytes());
-        out.close();
-    }
 
     private static String text(historiquerecords screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -36,10 +28,10 @@ public class RecordsTest {
 
     @Test
     public void eachSportShowsItsOwnRecordAndDate() throws Exception {
-        save("filenamerecord1", "Vitesse : 21.6 km/h");
-        save("filenamerecordd1", "Date : 01/12/2026 - 10:00:00");
-        save("filenamerecord2", "Vitesse : 9.5 km/h");
-        save("filenamerecordd2", "Date : 02/12/2026 - 11:30:00");
+        MainActivityTest.save(app, "filenamerecord1", "Vitesse : 21.6 km/h");
+        MainActivityTest.save(app, "filenamerecordd1", "Date : 01/12/2026 - 10:00:00");
+        MainActivityTest.save(app, "filenamerecord2", "Vitesse : 9.5 km/h");
+        MainActivityTest.save(app, "filenamerecordd2", "Date : 02/12/2026 - 11:30:00");
 
         historiquerecords screen = Robolectric.buildActivity(historiquerecords.class).setup().get();
         assertEquals("Vitesse : 21.6 km/h", text(screen, R.id.textView_running));
