@@ -55,7 +55,7 @@ public class ImageAdapter extends BaseAdapter {
             imageView = new ImageView(mContext);
 
             // Sizes are raw pixels and all close to 3:5 (e.g. 450x750 at xxhdpi). Densities not
-            // listed get no layout params here.
+            // listed get the xxhdpi size.
             switch (mContext.getResources().getDisplayMetrics().densityDpi) {
                 case DisplayMetrics.DENSITY_LOW: //ldpi
                     imageView.setLayoutParams(new GridView.LayoutParams(100, 166));
@@ -77,6 +77,7 @@ public class ImageAdapter extends BaseAdapter {
                 case DisplayMetrics.DENSITY_XXHIGH: //xxhdpi
                 case DisplayMetrics.DENSITY_360:
                 case DisplayMetrics.DENSITY_400:
+                default:
                      imageView.setLayoutParams(new GridView.LayoutParams(450, 750));
                     break;
                 case DisplayMetrics.DENSITY_560:

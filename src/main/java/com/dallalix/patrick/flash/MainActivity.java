@@ -82,13 +82,15 @@ public class MainActivity extends AppCompatActivity {
                                            int[] grantResults) {
         // Only request code 1 is handled; it is both this constant and the literal used by the
         // start button dialog. Results for REQUEST_WRITE_STORAGE (112) are ignored. A grant
-        // changes nothing here, since location updates are registered only in onCreate.
+        // registers the location updates that onCreate could not.
         if (requestCode != ACCESS_FINE_LOCATION) {
             return;
         }
         if (grantResults.length <= 0
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission denied ...", Toast.LENGTH_SHORT).show();
+        } else {
+            vLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, vLocationListener);
         }
     }
 
@@ -205,15 +207,13 @@ public class MainActivity extends AppCompatActivity {
         vLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         vLocationListener = new mylocationlistener();
 
-        // Without fine or coarse location permission, onCreate stops here. There are then no
-        // location updates, and the views, skin, start button listener, record load, text sizes
-        // and keep-screen-on flag set up below are all skipped.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // Without fine or coarse location permission there are no location updates yet: the start
+        // button's dialog asks for it, and onRequestPermissionsResult registers them on a grant.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // GPS provider with minimum time 0 and minimum distance 0, so every fix is delivered
+            // to mylocationlistener on this thread's looper.
+            vLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, vLocationListener);
         }
-        // GPS provider with minimum time 0 and minimum distance 0, so every fix is delivered to
-        // mylocationlistener on this thread's looper.
-        vLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, vLocationListener);
 
 
         // Nothing has written the coordinates yet on a new instance, so both are 0.0 and the
@@ -254,6 +254,7 @@ public class MainActivity extends AppCompatActivity {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
@@ -319,6 +320,7 @@ public class MainActivity extends AppCompatActivity {
                                 fIn2 = openFileInput(filenameskin);
                                 isr2 = new InputStreamReader(fIn2);
                                 isr2.read(inputBuffer2);
+                                isr2.close();
                                 data2 = new String(inputBuffer2);
                                 typeskin = Double.parseDouble(data2);
                             } catch (Exception e) {
@@ -368,6 +370,7 @@ public class MainActivity extends AppCompatActivity {
                                 fIn2 = openFileInput(filename_mesure);
                                 isr2 = new InputStreamReader(fIn2);
                                 isr2.read(inputBuffer2);
+                                isr2.close();
                                 data2 = new String(inputBuffer2);
                                 typemesure = Double.parseDouble(data2);
                             } catch (Exception e) {
@@ -470,8 +473,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 fIn = openFileInput(filenamerecord);
                 isr = new InputStreamReader(fIn);
-                isr.read(inputBuffer);
-                data = new String(inputBuffer);
+                // inputBuffer is reused for every sport, so only the chars this read filled are
+                // parsed, never what a longer earlier record left past them.
+                data = new String(inputBuffer, 0, isr.read(inputBuffer));
+                isr.close();
                 vmax[a] = Double.parseDouble(data);
 
             } catch (Exception e) {
@@ -528,6 +533,16 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The GPS and the sounds are let go with the screen that asked for them.
+        vLocationManager.removeUpdates(vLocationListener);
+        mediaPlayer_eh.release();
+        mediaPlayer_1seulaboiement.release();
+        mediaPlayer_aboiementmultiple.release();
+        super.onDestroy();
+    }
+
     /**
      * Reapplies the saved skin on every touch event, then treats a finger-down followed by a
      * finger-up as a swipe to change sport. Any horizontal difference counts, with no minimum
@@ -543,6 +558,7 @@ public class MainActivity extends AppCompatActivity {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
@@ -731,8 +747,13 @@ public class MainActivity extends AppCompatActivity {
                 if (record_a_partager == 1) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "Record", null)));
-                    startActivity(Intent.createChooser(intent, getString(R.string.partageravec)));
+                    // insertImage returns null when the store refuses the image, and then there
+                    // is nothing to share.
+                    String record = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "Record", null);
+                    if (record != null) {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(record));
+                        startActivity(Intent.createChooser(intent, getString(R.string.partageravec)));
+                    }
                 } else {
                     Toast.makeText(this, getString(R.string.pasrecord), Toast.LENGTH_LONG).show();
                 }
@@ -819,25 +840,25 @@ public class MainActivity extends AppCompatActivity {
 
         switch (choix_sport) {
             case 1:
-                path = "/screenshotrunning" + sdf.format(now) + ".png";
+                path = "/screenshotrunning" + sdf.format(now) + ".jpg";
                 break;
             case 2:
-                path = "/screenshotskateboard" + sdf.format(now) + ".png";
+                path = "/screenshotskateboard" + sdf.format(now) + ".jpg";
                 break;
             case 3:
-                path = "/screenshottrottinette" + sdf.format(now) + ".png";
+                path = "/screenshottrottinette" + sdf.format(now) + ".jpg";
                 break;
             case 4:
-                path = "/screenshotluge" + sdf.format(now) + ".png";
+                path = "/screenshotluge" + sdf.format(now) + ".jpg";
                 break;
             case 5:
-                path = "/screenshotski" + sdf.format(now) + ".png";
+                path = "/screenshotski" + sdf.format(now) + ".jpg";
                 break;
             case 6:
-                path = "/screenshotvelo" + sdf.format(now) + ".png";
+                path = "/screenshotvelo" + sdf.format(now) + ".jpg";
                 break;
             case 7:
-                path = "/screenshotcheval" + sdf.format(now) + ".png";
+                path = "/screenshotcheval" + sdf.format(now) + ".jpg";
                 break;
         }
 

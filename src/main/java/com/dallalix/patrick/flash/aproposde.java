@@ -46,6 +46,7 @@ public class aproposde extends AppCompatActivity {
             // One read of up to 255 chars. Unused slots stay '\0', and parseDouble strips them
             // along with whitespace, so a stored "20" parses as 20.0.
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {

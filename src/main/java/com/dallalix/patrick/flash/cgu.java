@@ -74,6 +74,7 @@ public class cgu extends AppCompatActivity {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
@@ -155,6 +156,7 @@ public class cgu extends AppCompatActivity {
             fIn = openFileInput(filenamerecord);
             isr = new InputStreamReader(fIn);
             isr.read(inputBuffer);
+            isr.close();
             data = new String(inputBuffer);
         } catch (Exception e) {
 

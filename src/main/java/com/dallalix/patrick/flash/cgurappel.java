@@ -50,6 +50,7 @@ public class cgurappel extends AppCompatActivity {
             // One read of up to 255 chars. The trailing '\0' slots are stripped by parseDouble, so
             // "30" parses as 30.0.
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {

@@ -134,6 +134,7 @@ public class historiquerecords extends AppCompatActivity {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
             isr2.read(inputBuffer2_);
+            isr2.close();
             data2 = new String(inputBuffer2_);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
@@ -358,6 +359,7 @@ public class historiquerecords extends AppCompatActivity {
                 // inputBuffer is reused for every sport, so only the chars this read filled are
                 // shown, never what a longer earlier record left past them.
                 data = new String(inputBuffer, 0, isr.read(inputBuffer));
+                isr.close();
                 switch (i) {
                     case 1:
                         textviewrunning.setText(String.valueOf(data));
@@ -395,10 +397,10 @@ public class historiquerecords extends AppCompatActivity {
             try {
                 fIn = openFileInput(filenamerecord);
                 isr = new InputStreamReader(fIn);
-                // Distance records use their own buffer, inputBuffer2, so they never pick up chars
-                // left by the speed reads.
-                isr.read(inputBuffer2);
-                data = new String(inputBuffer2);
+                // Distance records use their own buffer, inputBuffer2, and like the speed reads
+                // show only the chars this read filled.
+                data = new String(inputBuffer2, 0, isr.read(inputBuffer2));
+                isr.close();
                 switch (i) {
                     case 1:
                         textviewrunningd.setText(String.valueOf(data));
@@ -462,8 +464,12 @@ public class historiquerecords extends AppCompatActivity {
 
             // insertImage writes the bitmap through the content resolver and returns its URI as a
             // String. That URI is the stream handed to the receiving app.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"title", null)));
-            startActivity(Intent.createChooser(share, getString(R.string.partageravec)));
+            // It returns null when the store refuses the image, and then there is nothing to share.
+            String capture = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"title", null);
+            if (capture != null) {
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(capture));
+                startActivity(Intent.createChooser(share, getString(R.string.partageravec)));
+            }
         }
 
         // Calling super lets items other than share, such as home/up, get their default handling.

@@ -24,8 +24,7 @@ import java.util.Comparator;
 public class historiquerecords2 extends AppCompatActivity {
 
     /**
-     * Holds at most 2000 paths. Index k holds the path of grid cell k; a 2001st file would make
-     * the store below throw ArrayIndexOutOfBoundsException.
+     * Index k holds the path of grid cell k; it is sized to the folder's file count when read.
      */
     public String[] chemin = new String[2000];
     /**
@@ -63,6 +62,7 @@ public class historiquerecords2 extends AppCompatActivity {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
             isr2.read(inputBuffer2);
+            isr2.close();
             data2 = new String(inputBuffer2);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
@@ -106,6 +106,7 @@ public class historiquerecords2 extends AppCompatActivity {
                     // to int could cause.
                     return ((File)f1).lastModified()>((File)f2).lastModified() ? -1 : ((File)f1).lastModified()<((File)f2).lastModified() ? 1 :0;
                 } });
+            chemin = new String[files.length];
             for (File file : files){
                 // The adapter and chemin are filled in the same loop and the same order. That
                 // keeps a grid position usable as an index into chemin.

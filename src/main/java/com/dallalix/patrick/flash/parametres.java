@@ -104,6 +104,7 @@ public class parametres extends AppCompatActivity {
             fIn = parametres.this.openFileInput(filename);
             isr = new InputStreamReader(fIn);
             isr.read(inputBuffer);
+            isr.close();
             // The string is always 255 chars long, with unused slots left as '\0'.
             // Double.parseDouble trims chars at or below a space, so "10" followed by '\0' padding
             // still parses as 10.0.
@@ -167,6 +168,7 @@ public class parametres extends AppCompatActivity {
             fIn = parametres.this.openFileInput(filename_mesure);
             isr = new InputStreamReader(fIn);
             isr.read(inputBuffer);
+            isr.close();
             data = new String(inputBuffer);
             typemesure = Double.parseDouble(data);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.dallalix.patrick.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,8 +36,8 @@ public class GalleryTest {
 
     @Test
     public void theGridShowsTheCapturesNewestFirstAndATapOpensOne() throws Exception {
-        capture("screenshotski_01122026_100000.png", 40, 1_000_000_000_000L);
-        File newer = capture("screenshotluge_02122026_100000.png", 30, 2_000_000_000_000L);
+        capture("screenshotski_01122026_100000.jpg", 40, 1_000_000_000_000L);
+        File newer = capture("screenshotluge_02122026_100000.jpg", 30, 2_000_000_000_000L);
 
         historiquerecords2 gallery = Robolectric.buildActivity(historiquerecords2.class).setup().get();
         GridView grid = gallery.findViewById(R.id.gridview);
@@ -53,6 +54,18 @@ public class GalleryTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) full.findViewById(R.id.full_image_view)).getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(50, shown.getHeight());
+    }
+
+    @Test
+    public void overTwoThousandCapturesAllShowAndOpen() throws Exception {
+        for (long i = 0; i <= 2000; i++) {
+            capture("screenshotski_" + i + ".jpg", 1, 1_000_000_000_000L + i * 1000);
+        }
+        historiquerecords2 gallery = Robolectric.buildActivity(historiquerecords2.class).setup().get();
+        GridView grid = gallery.findViewById(R.id.gridview);
+        assertEquals(2001, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2000, 0);
+        assertTrue(shadowOf(gallery).getNextStartedActivity().getStringExtra("chemin").endsWith("screenshotski_0.jpg"));
     }
 
     @Test

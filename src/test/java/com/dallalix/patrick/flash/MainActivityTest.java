@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +150,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutLocationTheScreenWorksAndTheGrantFromItsDialogBringsTheFixes() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = start();
+        swipe(activity, 10, 200);
+        assertEquals(app.getString(R.string.running), ShadowToast.getTextOfLatestToast());
+        button(activity).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        fix(45.5, 5.5, -1);
+        assertEquals("GPS : 45.5 / 5.5", text(activity, R.id.textview_coordgps));
+    }
+
+    @Test
     public void buttonStartsAndStopsMeasuringAndWelcomesWithoutSport() {
         MainActivity idle = start();
         fix(45.5, 5.5, -1);
@@ -174,6 +196,14 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.gpsencours), text(activity, R.id.textview_coordgps));
         button(activity).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheFixes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        fix(45.5, 5.5, -1);
+        assertEquals(app.getString(R.string.gpsencours), text(controller.get(), R.id.textview_coordgps));
     }
 
     @Test
@@ -275,6 +305,10 @@ public class MainActivityTest {
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith("content://media/"));
+
+        RecordsTest.theImageStoreIsFull();
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_share, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
