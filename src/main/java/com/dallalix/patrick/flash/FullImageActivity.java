@@ -19,7 +19,7 @@ public class FullImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
 
-        imageView = (ImageView) findViewById(R.id.full_image_view);
+        imageView = findViewById(R.id.full_image_view);
         chemin = getIntent().getStringExtra("chemin");
         imageView.setImageBitmap(BitmapFactory.decodeFile(chemin));
     }

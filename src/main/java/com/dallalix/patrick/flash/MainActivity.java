@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         coordgps = findViewById(R.id.textview_coordgps);
         // Alpha 0 to 1 over 500 ms, reversed and repeated forever, makes the GPS text blink while
         // no fix has arrived.
-        animation_gps = new AlphaAnimation((float) 0.0, (float) 1.0);
+        animation_gps = new AlphaAnimation(0.0f, 1.0f);
         animation_gps.setDuration(500);
         animation_gps.setRepeatMode(Animation.REVERSE);
         animation_gps.setRepeatCount(Animation.INFINITE);

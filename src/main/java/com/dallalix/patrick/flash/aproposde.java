@@ -33,7 +33,7 @@ public class aproposde extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aproposde);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         filenameskin = "typeskin";
@@ -77,7 +77,7 @@ public class aproposde extends AppCompatActivity {
 
 
         }
-        aproposde = (TextView) findViewById(R.id.textViewHistClub);
+        aproposde = findViewById(R.id.textViewHistClub);
         // Sizes are in sp. Other densities keep the size set in the layout.
         switch (getResources().getDisplayMetrics().densityDpi) {
             case DisplayMetrics.DENSITY_LOW: //ldpi

@@ -62,7 +62,7 @@ public class cgu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cgu);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);
         filenameskin = "typeskin";
@@ -105,9 +105,9 @@ public class cgu extends AppCompatActivity {
 
 
         }
-        jerefuse = (Button) findViewById(R.id.button_jerefuse);
-        jaccepte = (Button) findViewById(R.id.button_jaccepte);
-        cgu = (TextView) findViewById(R.id.textViewHistClub);
+        jerefuse = findViewById(R.id.button_jerefuse);
+        jaccepte = findViewById(R.id.button_jaccepte);
+        cgu = findViewById(R.id.textViewHistClub);
         jerefuse.setText(R.string.jerefuse);
         jaccepte.setText(R.string.jaccepte);
 

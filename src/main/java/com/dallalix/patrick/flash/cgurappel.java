@@ -38,7 +38,7 @@ public class cgurappel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cgurappel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         filenameskin = "typeskin";
         // Default skin, kept when the file is missing, unreadable or not a number.
@@ -81,8 +81,8 @@ public class cgurappel extends AppCompatActivity {
 
 
         }
-        cgu = (TextView) findViewById(R.id.textViewHistClub);
-        privacy = (Button) findViewById(R.id.privacy);
+        cgu = findViewById(R.id.textViewHistClub);
+        privacy = findViewById(R.id.privacy);
         privacy.setText(R.string.privacy);
 
 

@@ -362,25 +362,25 @@ public class historiquerecords extends AppCompatActivity {
                 isr.close();
                 switch (i) {
                     case 1:
-                        textviewrunning.setText(String.valueOf(data));
+                        textviewrunning.setText(data);
                         break;
                     case 2:
-                        textviewskateboard.setText(String.valueOf(data));
+                        textviewskateboard.setText(data);
                         break;
                     case 3:
-                        textviewtrottinette.setText(String.valueOf(data));
+                        textviewtrottinette.setText(data);
                         break;
                     case 4:
-                        textviewluge.setText(String.valueOf(data));
+                        textviewluge.setText(data);
                         break;
                     case 5:
-                        textviewski.setText(String.valueOf(data));
+                        textviewski.setText(data);
                         break;
                     case 6:
-                        textviewvelo.setText(String.valueOf(data));
+                        textviewvelo.setText(data);
                         break;
                     case 7:
-                        textviewcheval.setText(String.valueOf(data));
+                        textviewcheval.setText(data);
                         break;
                 }
 
@@ -403,25 +403,25 @@ public class historiquerecords extends AppCompatActivity {
                 isr.close();
                 switch (i) {
                     case 1:
-                        textviewrunningd.setText(String.valueOf(data));
+                        textviewrunningd.setText(data);
                         break;
                     case 2:
-                        textviewskateboardd.setText(String.valueOf(data));
+                        textviewskateboardd.setText(data);
                         break;
                     case 3:
-                        textviewtrottinetted.setText(String.valueOf(data));
+                        textviewtrottinetted.setText(data);
                         break;
                     case 4:
-                        textviewluged.setText(String.valueOf(data));
+                        textviewluged.setText(data);
                         break;
                     case 5:
-                        textviewskid.setText(String.valueOf(data));
+                        textviewskid.setText(data);
                         break;
                     case 6:
-                        textviewvelod.setText(String.valueOf(data));
+                        textviewvelod.setText(data);
                         break;
                     case 7:
-                        textviewchevald.setText(String.valueOf(data));
+                        textviewchevald.setText(data);
                         break;
                 }
 

@@ -83,7 +83,7 @@ public class historiquerecords2 extends AppCompatActivity {
         }
 
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         myImageAdapter = new ImageAdapter(this);
         gridview.setAdapter(myImageAdapter);
 
@@ -98,13 +98,13 @@ public class historiquerecords2 extends AppCompatActivity {
         // listFiles() renvoie null si le dossier est illisible
         if (files != null) {
             // plus récentes en premier
-            Arrays.sort(files, new Comparator<Object>(){
-                public int compare(Object f1, Object f2)
+            Arrays.sort(files, new Comparator<File>(){
+                public int compare(File f1, File f2)
                 {
                     // Sorts by descending lastModified: 2000 against 1000 gives -1, so the newer
                     // file comes first. Comparing the longs avoids the overflow a subtraction cast
                     // to int could cause.
-                    return ((File)f1).lastModified()>((File)f2).lastModified() ? -1 : ((File)f1).lastModified()<((File)f2).lastModified() ? 1 :0;
+                    return f1.lastModified()>f2.lastModified() ? -1 : f1.lastModified()<f2.lastModified() ? 1 :0;
                 } });
             chemin = new String[files.length];
             for (File file : files){

@@ -67,29 +67,29 @@ public class parametres extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parametres);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.title_activity_parametres);
 
-        switch1 = (RadioButton) findViewById(R.id.skin1);
-        switch2 = (RadioButton) findViewById(R.id.skin2);
-        switch3 = (RadioButton) findViewById(R.id.skin3);
-        switch4 = (RadioButton) findViewById(R.id.skin4);
+        switch1 = findViewById(R.id.skin1);
+        switch2 = findViewById(R.id.skin2);
+        switch3 = findViewById(R.id.skin3);
+        switch4 = findViewById(R.id.skin4);
 
-        kmh = (RadioButton) findViewById(R.id.kmh);
-        mph = (RadioButton) findViewById(R.id.mph);
+        kmh = findViewById(R.id.kmh);
+        mph = findViewById(R.id.mph);
 
-        textskin1 = (TextView) findViewById(R.id.skintext1);
-        textskin2 = (TextView) findViewById(R.id.skintext2);
-        textskin3 = (TextView) findViewById(R.id.skintext3);
-        textskin4 = (TextView) findViewById(R.id.skintext4);
+        textskin1 = findViewById(R.id.skintext1);
+        textskin2 = findViewById(R.id.skintext2);
+        textskin3 = findViewById(R.id.skintext3);
+        textskin4 = findViewById(R.id.skintext4);
 
-        textkmh = (TextView) findViewById(R.id.kmhtext);
-        textmph = (TextView) findViewById(R.id.mphtext);
+        textkmh = findViewById(R.id.kmhtext);
+        textmph = findViewById(R.id.mphtext);
 
-        titremesure = (TextView) findViewById(R.id.titremesure);
-        titretheme = (TextView) findViewById(R.id.titretheme);
+        titremesure = findViewById(R.id.titremesure);
+        titretheme = findViewById(R.id.titretheme);
 
         titremesure.setText(getString(R.string.titremesure));
         titretheme.setText(getString(R.string.titretheme));
