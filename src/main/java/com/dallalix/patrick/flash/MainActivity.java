@@ -80,9 +80,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Only request code 1 is handled; it is both this constant and the literal used by the
-        // start button dialog. Results for REQUEST_WRITE_STORAGE (112) are ignored. A grant
-        // registers the location updates that onCreate could not.
+        // Only ACCESS_FINE_LOCATION, the start button dialog's request code, is handled. Results
+        // for REQUEST_WRITE_STORAGE are ignored. A grant registers the location updates that
+        // onCreate could not.
         if (requestCode != ACCESS_FINE_LOCATION) {
             return;
         }
@@ -453,9 +453,8 @@ public class MainActivity extends AppCompatActivity {
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    // Request code 1 equals ACCESS_FINE_LOCATION, so a denial is
-                                    // reported through onRequestPermissionsResult.
-                                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS}, 1);
+                                    // A denial is reported through onRequestPermissionsResult.
+                                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS}, ACCESS_FINE_LOCATION);
                                 }
                             });
                             builder.show();

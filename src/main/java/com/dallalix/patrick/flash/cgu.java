@@ -187,8 +187,6 @@ public class cgu extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    // checkSelfPermission returns 0 (PERMISSION_GRANTED) when granted, so a
-                    // non-zero value below means not granted.
                     int permissionCheckStorage = ContextCompat.checkSelfPermission(cgu.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheckLocation = ContextCompat.checkSelfPermission(cgu.this,
@@ -198,10 +196,10 @@ public class cgu extends AppCompatActivity {
                         i = 1;
                         data = "1";
                         try {
-                            // Mode 0 is MODE_PRIVATE. The flag is written before leaving so later
-                            // starts skip this screen. A failed write is ignored, and the terms
-                            // then reappear next time.
-                            FileOutputStream fOut = openFileOutput(filenamerecord, 0);
+                            // The flag is written before leaving so later starts skip this
+                            // screen. A failed write is ignored, and the terms then reappear next
+                            // time.
+                            FileOutputStream fOut = openFileOutput(filenamerecord, MODE_PRIVATE);
                             fOut.write(data.getBytes());
                             fOut.close();
                         } catch (Exception e) {
@@ -210,9 +208,9 @@ public class cgu extends AppCompatActivity {
 
                         validationcgu();
 
-                    } else if (permissionCheckStorage != 0 || permissionCheckLocation != 0) { // Cas où, l'utilisateur n'a pas activé le programme à accéder a son stockage
+                    } else if (permissionCheckStorage != PackageManager.PERMISSION_GRANTED || permissionCheckLocation != PackageManager.PERMISSION_GRANTED) { // Cas où, l'utilisateur n'a pas activé le programme à accéder a son stockage
                         // Below API 23 this branch does nothing, and the tap is not recorded.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(cgu.this);
                             dialogBuilder.setTitle(R.string.infopermission);
                             dialogBuilder.setMessage(R.string.textepermission);
@@ -237,7 +235,7 @@ public class cgu extends AppCompatActivity {
                         i = 1;
                         data = "1";
                         try {
-                            FileOutputStream fOut = openFileOutput(filenamerecord, 0);
+                            FileOutputStream fOut = openFileOutput(filenamerecord, MODE_PRIVATE);
                             fOut.write(data.getBytes());
                             fOut.close();
                         } catch (Exception e) {
@@ -266,9 +264,9 @@ public class cgu extends AppCompatActivity {
     }
 
     protected void makeRequest() {
-        // Uses the same request code 1, so a granted result from it also increments
+        // Uses the same request code, so a granted result from it also increments
         // permission_check.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION);
     }
 
     @Override

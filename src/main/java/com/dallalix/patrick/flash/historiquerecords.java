@@ -254,9 +254,7 @@ public class historiquerecords extends AppCompatActivity {
             case DisplayMetrics.DENSITY_TV:
                 taillepolicetitre = 13;
                 taillepolice = 12;
-                // The running title takes a literal here, not taillepolicetitre. Change this
-                // number together with the value above.
-                textView_titrerunning.setTextSize(13);
+                textView_titrerunning.setTextSize(taillepolicetitre);
                 textView_titreluge.setTextSize(taillepolicetitre);
                 textView_titreski.setTextSize(taillepolicetitre);
                 textView_titrecyclisme.setTextSize(taillepolicetitre);
@@ -283,8 +281,7 @@ public class historiquerecords extends AppCompatActivity {
             case DisplayMetrics.DENSITY_MEDIUM:
                 taillepolicetitre = 12;
                 taillepolice = 10;
-                // A literal again, matching taillepolicetitre. Keep the two in step.
-                textView_titrerunning.setTextSize(12);
+                textView_titrerunning.setTextSize(taillepolicetitre);
                 textView_titreluge.setTextSize(taillepolicetitre);
                 textView_titreski.setTextSize(taillepolicetitre);
                 textView_titrecyclisme.setTextSize(taillepolicetitre);
@@ -311,8 +308,7 @@ public class historiquerecords extends AppCompatActivity {
             case DisplayMetrics.DENSITY_LOW:
                 taillepolicetitre = 10;
                 taillepolice = 8;
-                // A literal again, matching taillepolicetitre. Keep the two in step.
-                textView_titrerunning.setTextSize(10);
+                textView_titrerunning.setTextSize(taillepolicetitre);
                 textView_titreluge.setTextSize(taillepolicetitre);
                 textView_titreski.setTextSize(taillepolicetitre);
                 textView_titrecyclisme.setTextSize(taillepolicetitre);
