@@ -95,12 +95,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    Double latitude_f;
-    /**
-     * The chained assignment sets both latitude_f and longitude_f to 0.0, so they start non-null
-     * and 0.0 reads as no fix yet.
-     */
-    Double longitude_f = latitude_f = 0.0;
+    // Both start at 0.0, which reads as no fix yet.
+    Double latitude_f = 0.0;
+    Double longitude_f = 0.0;
     int flag_geoloc = 0;
     String latitude_s = null;
     String longitude_s = null;
@@ -467,7 +464,6 @@ public class MainActivity extends AppCompatActivity {
             data = null;
             fIn = null;
             isr = null;
-            filenamerecord = null;
             filenamerecord = "filenamerecordv" + a;
             try {
                 fIn = openFileInput(filenamerecord);
@@ -822,9 +818,7 @@ public class MainActivity extends AppCompatActivity {
         view.setDrawingCacheEnabled(true);
         bitmap1 = view.getDrawingCache();
         view.buildDrawingCache(true);
-        Bitmap b = view.getDrawingCache();
-
-        return (b);
+        return view.getDrawingCache();
     }
 
     //enregistrer screenshot
@@ -891,8 +885,7 @@ public class MainActivity extends AppCompatActivity {
      * ends. A speed not above the current best never reaches the cap check.
      */
     public void traitement_vitesse(double vitesse) {
-        double vitesse2 = vitesse * 3.6;
-        vitesse2 = roundDecimal(vitesse2, 1);
+        double vitesse2 = roundDecimal(vitesse * 3.6, 1);
 
         switch (choix_sport) {
             case 1:
@@ -1003,7 +996,6 @@ public class MainActivity extends AppCompatActivity {
             // the labelled speed with unit, "filenamerecordd"+n the labelled date, and
             // "filenamerecordv"+n the bare number in km/h. Write errors are caught and ignored.
             FileOutputStream fOut;
-            filenamerecord = null;
             filenamerecord = "filenamerecord" + choix_sport;
             try {
                 fOut = openFileOutput(filenamerecord, MODE_PRIVATE);
@@ -1013,7 +1005,6 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            filenamerecord = null;
             filenamerecord = "filenamerecordd" + choix_sport;
             try {
 
@@ -1024,7 +1015,6 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            filenamerecord = null;
             filenamerecord = "filenamerecordv" + choix_sport;
             try {
                 fOut = openFileOutput(filenamerecord, MODE_PRIVATE);
@@ -1041,8 +1031,7 @@ public class MainActivity extends AppCompatActivity {
             if (typemesure_int == 10) {
                 textviewvitesse.setText(String.valueOf(vitesse2));
             } else {
-                double vitesse3 = vitesse2;
-                vitesse3 = roundDecimal(vitesse3 * 0.621371, 1);
+                double vitesse3 = roundDecimal(vitesse2 * 0.621371, 1);
                 textviewvitesse.setText(String.valueOf(vitesse3));
             }
 
