@@ -19,8 +19,8 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 /**
- * Shows, for each of seven sports, the speed record and the distance record, each read as raw text
- * from its own internal file. The action bar colour comes from the saved skin, and a menu item
+ * Shows, for each of seven sports, the speed record and its date, each read as raw text from its
+ * own internal file. The action bar colour comes from the saved skin, and a menu item
  * shares a screenshot of the screen.
  */
 public class historiquerecords extends AppCompatActivity {
@@ -84,7 +84,7 @@ public class historiquerecords extends AppCompatActivity {
 
     FileInputStream fIn2 = null;
     InputStreamReader isr2 = null;
-    char[] inputBuffer2_ = new char[255];
+    char[] inputBufferskin = new char[255];
     String data2 = null;
     String typeskinc=null;
     int typeskin_int=0;
@@ -133,9 +133,9 @@ public class historiquerecords extends AppCompatActivity {
         try {
             fIn2 = openFileInput(filenameskin);
             isr2 = new InputStreamReader(fIn2);
-            isr2.read(inputBuffer2_);
+            isr2.read(inputBufferskin);
             isr2.close();
-            data2 = new String(inputBuffer2_);
+            data2 = new String(inputBufferskin);
             typeskin = Double.parseDouble(data2);
         } catch (Exception e) {
 
@@ -335,11 +335,11 @@ public class historiquerecords extends AppCompatActivity {
         }
 
 
-        // records par sport : vitesse ("filenamerecord") puis distance ("filenamerecordd")
+        // records par sport : vitesse ("filenamerecord") puis date ("filenamerecordd")
         i = 1;
         // i runs from 1 to 7 and selects the sport in both switches: 1 running, 2 skateboard, 3
-        // trottinette, 4 luge, 5 ski, 6 velo, 7 cheval. The speed file and the distance file each
-        // get their own try. A missing speed record therefore does not stop the distance record of
+        // trottinette, 4 luge, 5 ski, 6 velo, 7 cheval. The speed file and the date file each
+        // get their own try. A missing speed record therefore does not stop the date record of
         // the same sport from loading.
         while (i < 8) {
             //réinitialisation de cette variable
@@ -388,12 +388,12 @@ public class historiquerecords extends AppCompatActivity {
             data = null;
             fIn = null;
             isr = null;
-            // The distance file name has a doubled "d", e.g. i = 3 gives "filenamerecordd3".
+            // The date file name has a doubled "d", e.g. i = 3 gives "filenamerecordd3".
             filenamerecord = "filenamerecordd" + i;
             try {
                 fIn = openFileInput(filenamerecord);
                 isr = new InputStreamReader(fIn);
-                // Distance records use their own buffer, inputBuffer2, and like the speed reads
+                // Date records use their own buffer, inputBuffer2, and like the speed reads
                 // show only the chars this read filled.
                 data = new String(inputBuffer2, 0, isr.read(inputBuffer2));
                 isr.close();
