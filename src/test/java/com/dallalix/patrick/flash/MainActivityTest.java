@@ -38,9 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -98,10 +97,8 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String read(String file) throws Exception {
-        char[] buffer = new char[255];
-        int n = new InputStreamReader(new FileInputStream(new File(app.getFilesDir(), file))).read(buffer);
-        return new String(buffer, 0, n);
+    static String read(Application app, String file) throws Exception {
+        return new String(Files.readAllBytes(new File(app.getFilesDir(), file).toPath()));
     }
 
     static void save(Application app, String file, String value) throws Exception {
@@ -227,9 +224,9 @@ public class MainActivityTest {
         fix(45.5, 5.5, 0.5f);
         assertNull(captures());
         fix(45.5, 5.5, 5);
-        assertEquals("Vitesse : 18.0 km/h", read("filenamerecord1"));
-        assertTrue(read("filenamerecordd1").startsWith(app.getString(R.string.date)));
-        assertEquals("18.0", read("filenamerecordv1"));
+        assertEquals("Vitesse : 18.0 km/h", read(app, "filenamerecord1"));
+        assertTrue(read(app, "filenamerecordd1").startsWith(app.getString(R.string.date)));
+        assertEquals("18.0", read(app, "filenamerecordv1"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.nouveaurecord)));
         File[] captures = captures();
         assertEquals(1, captures.length);
@@ -238,13 +235,13 @@ public class MainActivityTest {
         assertEquals("GPS : 45.5 / 5.5", text(activity, R.id.textview_coordgps));
 
         fix(45.5, 5.5, 4);
-        assertEquals("18.0", read("filenamerecordv1"));
+        assertEquals("18.0", read(app, "filenamerecordv1"));
 
         MainActivity restarted = measuringRunning();
         fix(45.5, 5.5, 4.5f);
-        assertEquals("18.0", read("filenamerecordv1"));
+        assertEquals("18.0", read(app, "filenamerecordv1"));
         fix(45.5, 5.5, 6);
-        assertEquals("21.6", read("filenamerecordv1"));
+        assertEquals("21.6", read(app, "filenamerecordv1"));
         assertEquals("21.6", text(restarted, R.id.textView_vitesse));
     }
 
@@ -255,7 +252,7 @@ public class MainActivityTest {
         swipe(activity, 200, 10);
         button(activity).performClick();
         fix(45.5, 5.5, 0.5f);
-        assertEquals("1.8", read("filenamerecordv7"));
+        assertEquals("1.8", read(app, "filenamerecordv7"));
         assertTrue(captures()[0].getName().startsWith("screenshotcheval_"));
     }
 
@@ -264,12 +261,12 @@ public class MainActivityTest {
         save(app, "typemesure", "20");
         measuringRunning();
         fix(45.5, 5.5, 5);
-        assertEquals("Vitesse : 11.2 mph", read("filenamerecord1"));
-        assertEquals("18.0", read("filenamerecordv1"));
+        assertEquals("Vitesse : 11.2 mph", read(app, "filenamerecord1"));
+        assertEquals("18.0", read(app, "filenamerecordv1"));
 
         measuringRunning();
         fix(45.5, 5.5, 4);
-        assertEquals("Vitesse : 11.2 mph", read("filenamerecord1"));
+        assertEquals("Vitesse : 11.2 mph", read(app, "filenamerecord1"));
         assertEquals(1, captures().length);
     }
 

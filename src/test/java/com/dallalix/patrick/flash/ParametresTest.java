@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class ParametresTest {
 
@@ -37,10 +34,6 @@ public class ParametresTest {
         return ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor();
     }
 
-    private String saved(String file) throws Exception {
-        return new String(Files.readAllBytes(new File(app.getFilesDir(), file).toPath()));
-    }
-
     @Test
     public void eachTapIsSavedAndCheckedAgainWhenTheScreenReopens() throws Exception {
         parametres screen = Robolectric.buildActivity(parametres.class).setup().get();
@@ -50,7 +43,7 @@ public class ParametresTest {
         int[] colours = {0xFF00FFFF, 0xFFFF00BF, 0xFF848484, 0xFFFF0000};
         for (int i = 3; i >= 0; i--) {
             screen.findViewById(skins[i]).performClick();
-            assertEquals(String.valueOf(10 * (i + 1)), saved("typeskin"));
+            assertEquals(String.valueOf(10 * (i + 1)), MainActivityTest.read(app, "typeskin"));
             assertEquals(colours[i], barColour(screen));
             for (int other = 0; other < 4; other++) {
                 assertEquals(other == i, checked(screen, skins[other]));
@@ -58,7 +51,7 @@ public class ParametresTest {
         }
         screen.findViewById(R.id.skin2).performClick();
         screen.findViewById(R.id.mph).performClick();
-        assertEquals("20", saved("typemesure"));
+        assertEquals("20", MainActivityTest.read(app, "typemesure"));
         assertFalse(checked(screen, R.id.kmh));
 
         parametres reopened = Robolectric.buildActivity(parametres.class).setup().get();
@@ -69,7 +62,7 @@ public class ParametresTest {
         assertEquals(0xFFFF00BF, barColour(reopened));
 
         reopened.findViewById(R.id.kmh).performClick();
-        assertEquals("10", saved("typemesure"));
+        assertEquals("10", MainActivityTest.read(app, "typemesure"));
         assertFalse(checked(reopened, R.id.mph));
     }
 
